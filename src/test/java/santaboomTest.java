@@ -56,8 +56,19 @@ public class santaboomTest
       return low;
   }
 
-  // clicks, then steps frames until the round ends, holding the stocking under the lowest gift or
-  // far from it; gives the number of gifts that were falling before the last frame
+  // moves the mouse so that the stocking is under the lowest gift, or far from it
+  static void aim(Game game, boolean catching)
+  {
+      santaboom.gift g = lowest(game);
+      if (g != null)
+      {
+          float centre = catching ? g.x : (g.x < 125 ? 240 : 10);
+          game.mouseX = (int)(centre - game.sock.sz/2);
+      }
+  }
+
+  // clicks, then steps frames until the round ends; gives the number of gifts that were falling
+  // before the last frame
   static int playRound(Game game, boolean catching)
   {
       game.mousePressed();
@@ -66,12 +77,7 @@ public class santaboomTest
       for (int i = 0; i < 2000 && game.playing; i++)
       {
           falling = game.gifts.size();
-          santaboom.gift g = lowest(game);
-          if (g != null)
-          {
-              float centre = catching ? g.x : (g.x < 125 ? 240 : 10);
-              game.mouseX = (int)(centre - game.sock.sz/2);
-          }
+          aim(game, catching);
           frame(game);
       }
       assertFalse(game.playing);
@@ -115,8 +121,7 @@ public class santaboomTest
           assertEquals(1, game.gameround);
           assertEquals(10, game.giftcounter + dropped, 0);
           HashSet before = new HashSet(game.gifts);
-          santaboom.gift g = lowest(game);
-          if (g != null) game.mouseX = (int)(g.x - game.sock.sz/2);
+          aim(game, true);
           frame(game);
           HashSet added = new HashSet(game.gifts);
           added.removeAll(before);
