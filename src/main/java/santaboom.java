@@ -369,10 +369,10 @@ public class santaboom extends PApplet
       }
       public void draw()
       {
-          // Mode 3 is CENTER so rotation spins the box around its middle; rectMode is set back to
-          // 0 (CORNER) because the stockings and playfield use corner coordinates.
-          rectMode(3);
-          ellipseMode(3); // draw by center
+          // CENTER makes the rotation spin the box around its middle; rectMode is set back to
+          // CORNER because the stockings and playfield use corner coordinates.
+          rectMode(CENTER);
+          ellipseMode(CENTER); // draw by center
           
           fill(col);
           noStroke();
@@ -386,7 +386,7 @@ public class santaboom extends PApplet
           rect(0, 0, xsz, ribwidth);
           ellipse(0, -ysz/2 - ribwidth/2, ribwidth*2, ribwidth*2);
           popMatrix();
-          rectMode(0);      
+          rectMode(CORNER);      
       }
   }
   
