@@ -620,10 +620,7 @@ public class santaboom extends PApplet
 
   public static void main(String[] args) 
   {
-      String options[] = {
-              "--bgcolor=#D4D0C8", "santaboom"
-      };
-      PApplet.main(options);    
+      PApplet.main(new String[] {"--bgcolor=#D4D0C8", "santaboom"});
   }
 
 }
