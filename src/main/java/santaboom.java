@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import processing.core.PApplet;
 
-// stocking catch catching game
+// stocking catching game
 
 // simple font defined as a set of line segments
 // each character maps to a list of segment ids, drawn in drawChar()
@@ -272,8 +272,7 @@ public class santaboom extends PApplet
 
           // face and beard are hidden while moving upward
           int i = 1;
-          // ys is never changed in the shown code, so i stays 1 and the face-down branch is not
-          // taken.
+          // ys is never changed, so i stays 1 and the face-down branch is not taken.
           if (ys < 0)i = 0;
           
           rect(x - SIZE*0.5f, y+SIZE*0.4f, SIZE/3, SIZE/5);
